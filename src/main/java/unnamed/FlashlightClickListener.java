@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+
+import com.torvenex.flashlight.MainActivity;
+import com.torvenex.flashlight.ScreenLightActivity;
+
+import flashlight.TorchController;
+import flashlight.TorchOffTask;
+
+import java.util.Objects;
+
+/**
+ * Shared by two buttons: mode 0 toggles the torch, mode 1 opens the screen light activity.
+ */
+public final class FlashlightClickListener implements View.OnClickListener {
+    public final Object activity;
+
+    public FlashlightClickListener(int i, Object o) {
+        mode = i;
+        activity = o;
+    }
+
+    public final int mode;
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                // Without the permission, the click only requests it, so the torch changes on a
+                // later click.
+                if (((MainActivity) activity).hasPermission(((MainActivity) activity).permission)) {
+                    if (MainActivity.getTorchController((MainActivity) activity).torchOn) {
+                        TorchController torch = MainActivity.getTorchController((MainActivity) activity);
+                        try {
+                            // From API 23 the torch is turned off directly; older versions post
+                            // the off task to the main looper.
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                torch.turnOff(torch.context);
+                            } else {
+                                new Handler(torch.context.getMainLooper()).post(new TorchOffTask(torch));
+                            }
+                        } catch (Exception e) {
+                            // failures while turning the torch off are ignored
+                        }
+                    } else {
+                        MainActivity.getTorchController((MainActivity) activity).turnOnSafely();
+                    }
+                } else {
+                    ((MainActivity) activity).requestPermission();
+                }
+                break;
+            case 1:
+                Activity activity = (MainActivity) this.activity;
+                int requestCode = MainActivity.requestCode;
+                Objects.requireNonNull(activity);
+                activity.startActivity(new Intent(activity, ScreenLightActivity.class));
+                break;
+            default:
+                // Any mode other than 0 or 1 throws a NullPointerException.
+                throw null;
+        }
+    }
+}
