@@ -10,10 +10,10 @@ import android.os.Handler
 import android.util.Log
 
 @SuppressLint("StaticFieldLeak")
-class TorchController private constructor(private val context: Context) {
+class TorchController(val context: Context) {
     companion object {
         @SuppressLint("StaticFieldLeak")
-        private var instance: TorchController? = null
+        var instance: TorchController? = null
 
         /**
          * The context given on the first call is kept for the singleton's lifetime; later callers'
@@ -29,7 +29,7 @@ class TorchController private constructor(private val context: Context) {
 
     var torchOn = false
     var camera: Camera? = null
-    private var listeners = ArrayList<TorchListener>()
+    var listeners = ArrayList<TorchListener>()
 
     fun turnOff(context: Context?) {
         // A null context fails this cast and throws, and an empty camera id list throws on

@@ -33,25 +33,25 @@ public final class FlashlightClickListener implements View.OnClickListener {
             case 0:
                 // Without the permission, the click only requests it, so the torch changes on a
                 // later click.
-                if (((MainActivity) activity).hasPermission(((MainActivity) activity).permission)) {
-                    if (MainActivity.getTorchController((MainActivity) activity).torchOn) {
-                        TorchController torch = MainActivity.getTorchController((MainActivity) activity);
+                if (((MainActivity) activity).hasCameraPermission(((MainActivity) activity).getCameraPermissions())) {
+                    if (((MainActivity) activity).getFlashManager().getTorchOn()) {
+                        TorchController torch = ((MainActivity) activity).getFlashManager();
                         try {
                             // From API 23 the torch is turned off directly; older versions post
                             // the off task to the main looper.
                             if (Build.VERSION.SDK_INT >= 23) {
-                                torch.turnOff(torch.context);
+                                torch.turnOff(torch.getContext());
                             } else {
-                                new Handler(torch.context.getMainLooper()).post(new TorchOffTask(torch));
+                                new Handler(torch.getContext().getMainLooper()).post(new TorchOffTask(torch));
                             }
                         } catch (Exception e) {
                             // failures while turning the torch off are ignored
                         }
                     } else {
-                        MainActivity.getTorchController((MainActivity) activity).turnOnSafely();
+                        ((MainActivity) activity).getFlashManager().turnOnSafely();
                     }
                 } else {
-                    ((MainActivity) activity).requestPermission();
+                    ((MainActivity) activity).showPermissionRationale();
                 }
                 break;
             case 1:

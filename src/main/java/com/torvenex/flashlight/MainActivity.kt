@@ -28,8 +28,11 @@ import c.f.b.a
 
 import flashlight.ContinueButtonToggle
 import flashlight.FlashButtonUpdater
-import flashlight.FlashStateListener
 import flashlight.TorchController
+import flashlight.TorchListener
+
+import unnamed.ExitRestartClickListener
+import unnamed.FlashlightClickListener
 
 /**
  * Entry screen. It asks for privacy-policy acceptance first, then for camera permission, and turns
@@ -37,17 +40,18 @@ import flashlight.TorchController
  */
 class MainActivity : h() {
 
-    private lateinit var flashManager: TorchController
+    lateinit var flashManager: TorchController
     private var privacyDialog: AlertDialog? = null
-    private var flashCallbacks: FlashStateListener? = null
+    private var flashCallbacks: TorchListener? = null
     private lateinit var sharedPref: SharedPreferences
 
-    private val cameraPermissions: Array<String> = arrayOf(
+    val cameraPermissions: Array<String> = arrayOf(
             Manifest.permission.CAMERA
     )
 
     companion object {
         const val DEFAULT_FLAG = 0
+        const val requestCode = 1001
 
     }
 
@@ -152,7 +156,7 @@ class MainActivity : h() {
     /**
      * Returns true only if every listed permission is granted. An empty array returns true.
      */
-    private fun hasCameraPermission(permissions: Array<String>): Boolean {
+    fun hasCameraPermission(permissions: Array<String>): Boolean {
         for (permission in permissions) {
             if (checkPermission(permission,
                             Process.myPid(),
@@ -163,7 +167,7 @@ class MainActivity : h() {
         return true
     }
 
-    private fun showPermissionRationale() {
+    fun showPermissionRationale() {
         AlertDialog.Builder(this)
                 .setTitle("Camera Permission")
                 .setMessage("Need Camera permission to access flash light," +

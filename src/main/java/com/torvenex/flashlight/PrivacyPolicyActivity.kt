@@ -34,7 +34,7 @@ class PrivacyPolicyActivity : h() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // android.R.id.home is the up arrow in the action bar.
         if (item.itemId == android.R.id.home) {
-            NavigationHelper.navigateUp()
+            NavigationHelper.navigateUp(this)
         }
         return super.onOptionsItemSelected(item)
     }
