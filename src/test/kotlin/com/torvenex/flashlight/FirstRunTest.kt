@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +27,7 @@ class FirstRunTest {
     @Before
     fun setUp() = forgetTorch()
 
-    private fun accepted() = app().getSharedPreferences(app().packageName, 0).contains("4")
+    private fun accepted() = prefs().contains("4")
 
     private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
 
@@ -55,7 +56,7 @@ class FirstRunTest {
         assertFalse(ok.isEnabled)
         checkBox.performClick()
         ok.performClick()
-        assertTrue(app().getSharedPreferences(app().packageName, 0).getBoolean("4", false))
+        assertTrue(prefs().getBoolean("4", false))
         assertTrue(activity.isFinishing)
         val restart = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
@@ -88,7 +89,7 @@ class FirstRunTest {
         assertFalse(isTorchOn(cameraManager))
         click(AlertDialog.BUTTON_NEGATIVE)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
-        assertTrue(shadowOf(activity).lastRequestedPermission == null)
+        assertNull(shadowOf(activity).lastRequestedPermission)
     }
 
     @Test
@@ -109,7 +110,7 @@ class FirstRunTest {
         assertFalse(withoutCamera.isFinishing)
         assertFalse(withoutCamera.flashManager.torchOn)
 
-        app().getSharedPreferences(app().packageName, 0).edit().clear().commit()
+        prefs().edit().clear().commit()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)

@@ -2,6 +2,7 @@ package com.torvenex.flashlight
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import android.hardware.camera2.CameraManager
 import android.widget.ImageButton
 import flashlight.TorchController
@@ -21,8 +22,11 @@ fun forgetTorch() {
     TorchController.instance = null
 }
 
+/** The preferences, named after the package, where MainActivity keeps the acceptance. */
+fun prefs(): SharedPreferences = app().getSharedPreferences(app().packageName, Context.MODE_PRIVATE)
+
 fun acceptPrivacy() {
-    app().getSharedPreferences(app().packageName, Context.MODE_PRIVATE).edit().putBoolean("4", true).commit()
+    prefs().edit().putBoolean("4", true).commit()
 }
 
 fun grantCamera() = shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA)
