@@ -16,6 +16,8 @@ class TorchOffTask(private val torch: TorchController) : Runnable {
                     camera?.parameters = this
                     camera?.stopPreview()
                     camera?.setPreviewCallback(null)
+                    camera?.release()
+                    camera = null
                     torchOn = false
                     notifyTorchOff()
                 }

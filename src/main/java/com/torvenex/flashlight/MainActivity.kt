@@ -142,12 +142,12 @@ class MainActivity : h() {
 
     override fun onStart() {
         super.onStart()
-        sharedPref.getBoolean(4.toString(), false)
+        if (!sharedPref.getBoolean(4.toString(), false)) privacyDialog?.show()
     }
 
     override fun onStop() {
         super.onStop()
-        // Dismissing here keeps the dialog from outliving the activity window. onCreate builds it
+        // Dismissing here keeps the dialog from outliving the activity window. onStart shows it
         // again if acceptance is still missing.
         if (privacyDialog != null) privacyDialog!!.dismiss()
 

@@ -31,7 +31,7 @@ class OverLayService : Service() {
     override fun onCreate() {
         super.onCreate()
         // The window type is chosen once per service instance and is used for both overlay views.
-        windowType = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        windowType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else WindowManager.LayoutParams.TYPE_PHONE
 

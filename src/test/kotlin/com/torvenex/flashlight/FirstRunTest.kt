@@ -103,7 +103,7 @@ class FirstRunTest {
     }
 
     @Test
-    fun noCameraLeavesTheTorchOffAndStoppingDismissesThePrivacyDialog() {
+    fun noCameraLeavesTheTorchOffAndLeavingHidesThePrivacyDialogTillReturning() {
         acceptPrivacy()
         grantCamera()
         val withoutCamera = launchMain()
@@ -116,5 +116,7 @@ class FirstRunTest {
         assertTrue(dialog.isShowing)
         controller.pause().stop()
         assertFalse(dialog.isShowing)
+        controller.restart().resume()
+        assertTrue(dialog.isShowing)
     }
 }

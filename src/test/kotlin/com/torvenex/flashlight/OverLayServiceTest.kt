@@ -1,6 +1,7 @@
 package com.torvenex.flashlight
 
 import android.content.ComponentName
+import android.os.Build
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.util.ReflectionHelpers.setStaticField
 
 @RunWith(RobolectricTestRunner::class)
 class OverLayServiceTest {
@@ -35,7 +37,7 @@ class OverLayServiceTest {
     private fun closeIconShows() = shadowOf(closeIcon.drawable).createdFromResId
 
     @Test
-    fun startAddsTheHiddenCloseIconAndTheWidgetOnce() {
+    fun startAddsTheHiddenCloseIconAndTheWidgetOnceAsOverlaysFromApi26() {
         app().packageManager.getServiceInfo(ComponentName(app(), OverLayService::class.java), 0)
         service.startCommand(0, 2)
         assertEquals(2, views.size)
@@ -44,6 +46,9 @@ class OverLayServiceTest {
                 listOf(close.width, close.height, close.gravity, close.y))
         assertEquals(View.GONE, closeIcon.visibility)
         assertEquals(listOf(Gravity.TOP or Gravity.END, 100), listOf(params(widget).gravity, params(widget).y))
+        setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.O)
+        Robolectric.buildService(OverLayService::class.java).create().startCommand(0, 1)
+        setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         for (view in views) assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params(view).type)
     }
 

@@ -60,8 +60,9 @@ class TorchScreenTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.camera!!.parameters.flashMode)
         assertTrue(torch.torchOn)
         assertEquals(R.drawable.ic_baseline_flash_on, iconOf(button))
+        val camera = torch.camera!!
         TorchOffTask(torch).run()
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.camera!!.parameters.flashMode)
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.parameters.flashMode)
         assertFalse(torch.torchOn)
         assertEquals(R.drawable.ic_baseline_flash_off, iconOf(button))
     }
