@@ -46,9 +46,10 @@ class OverLayServiceTest {
                 listOf(close.width, close.height, close.gravity, close.y))
         assertEquals(View.GONE, closeIcon.visibility)
         assertEquals(listOf(Gravity.TOP or Gravity.END, 100), listOf(params(widget).gravity, params(widget).y))
+        val sdk = Build.VERSION.SDK_INT
         setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.O)
         Robolectric.buildService(OverLayService::class.java).create().startCommand(0, 1)
-        setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         for (view in views) assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params(view).type)
     }
 
