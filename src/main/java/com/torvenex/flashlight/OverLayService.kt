@@ -15,9 +15,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.Toast
 
-import c.f.b.f
-
 import java.util.Calendar
+import kotlin.math.roundToInt
 
 /**
  * A draggable widget drawn over other apps, with a close target at the bottom that is shown only
@@ -133,8 +132,8 @@ class OverLayService : Service() {
                             // touchX 500, rawX 530 and initialX 0 give x = -30, which moves the
                             // widget 30 px right.
                             val floatX: Float = touchX - event.rawX + initialX
-                            params.x = f.E(floatX)
-                            params.y = f.E(event.rawY - touchY) + initialY
+                            params.x = floatX.roundToInt()
+                            params.y = (event.rawY - touchY).roundToInt() + initialY
                             // Releases shorter than 200 ms count as a tap and never close the
                             // overlay, wherever they land.
                             if (clickDuration < 200) {
@@ -154,8 +153,8 @@ class OverLayService : Service() {
                             return true
                         }
                         MotionEvent.ACTION_MOVE -> {
-                            params.x = f.E(touchX - event.rawX) + initialX
-                            params.y = f.E(event.rawY - touchY) + initialY
+                            params.x = (touchX - event.rawX).roundToInt() + initialX
+                            params.y = (event.rawY - touchY).roundToInt() + initialY
                             // Only a move pushes new params to the window. The release recomputes
                             // x and y but does not relayout.
                             windowManager!!.updateViewLayout(floatingView, params)
