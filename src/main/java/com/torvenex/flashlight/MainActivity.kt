@@ -8,8 +8,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.os.Process
 import android.text.Html
 import android.util.Log
@@ -23,8 +21,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import c.b.c.h
-import c.f.b.a
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 
 import flashlight.ContinueButtonToggle
 import flashlight.FlashButtonUpdater
@@ -38,7 +36,7 @@ import unnamed.FlashlightClickListener
  * Entry screen. It asks for privacy-policy acceptance first, then for camera permission, and turns
  * the torch on only when both are in place.
  */
-class MainActivity : h() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var flashManager: TorchController
     private var privacyDialog: AlertDialog? = null
@@ -173,13 +171,8 @@ class MainActivity : h() {
                 .setMessage("Need Camera permission to access flash light," +
                         " Allow permissions on the next dialog")
                 .setPositiveButton("OK") { _, _ ->
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        n(1001)
-                        requestPermissions(cameraPermissions, 1001)
-                    } else {
-                        // Before API 23 the result is delivered through a posted callback
-                        Handler(Looper.getMainLooper()).post(a(cameraPermissions, this, 1001))
-                    }
+                    // Before API 23 ActivityCompat delivers the result through a posted callback
+                    ActivityCompat.requestPermissions(this, cameraPermissions, 1001)
                 }
                 .setNegativeButton("cancel", null)
                 .show()

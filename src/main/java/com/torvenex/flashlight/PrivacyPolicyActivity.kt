@@ -6,19 +6,18 @@ import android.text.Html
 import android.view.MenuItem
 import android.widget.TextView
 
-import c.b.c.h
-import c.b.c.u
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Shows the same privacy text as the dialog in MainActivity, but as a full screen.
  */
-class PrivacyPolicyActivity : h() {
+class PrivacyPolicyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)
-        val actionBar = p()
-        actionBar?.c(true)
-        actionBar?.let { (it as u).e.setTitle(getString(R.string.privacy_policy)) }
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.title = getString(R.string.privacy_policy)
         // FROM_HTML_MODE_LEGACY exists only from API 24. Older releases use the single-argument
         // fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

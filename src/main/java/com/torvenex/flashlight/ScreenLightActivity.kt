@@ -6,22 +6,14 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 
-import c.b.c.h
-import c.b.c.u
+import androidx.appcompat.app.AppCompatActivity
 
-class ScreenLightActivity : h() {
+class ScreenLightActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        val actionBar = p()
-        if (actionBar != null) {
-            val toolbarActionBar = actionBar as u
-            if (!toolbarActionBar.q) {
-                toolbarActionBar.q = true
-                toolbarActionBar.g(false)
-            }
-        }
+        supportActionBar?.hide()
 
         val window: Window = window
         val layoutParams: WindowManager.LayoutParams = window.getAttributes()

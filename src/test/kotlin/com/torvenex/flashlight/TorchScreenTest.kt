@@ -1,7 +1,6 @@
 package com.torvenex.flashlight
 
 import android.Manifest
-import android.app.ActionBar
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.hardware.Camera
@@ -10,6 +9,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import flashlight.TorchOffTask
 import flashlight.TorchOnTask
 import org.junit.Assert.assertEquals
@@ -76,8 +76,7 @@ class TorchScreenTest {
         val attributes = light.window.attributes
         assertNotEquals(0, attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertEquals(1.0f, attributes.screenBrightness)
-        assertTrue(light.p().q)
-        assertFalse(light.actionBar!!.isShowing)
+        assertFalse(light.supportActionBar!!.isShowing)
         val screen = light.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertEquals(Color.WHITE, (screen.background as ColorDrawable).color)
         light.findViewById<Button>(R.id.close_button).performClick()
@@ -94,8 +93,8 @@ class TorchScreenTest {
                 shadowOf(main).nextStartedActivity).setup().get()
         val text = policy.findViewById<TextView>(R.id.privacy_policy_text_view).text.toString()
         assertTrue(text.startsWith("Camera: the app uses the camera only"))
-        assertEquals("Privacy Policy", policy.actionBar!!.title)
-        assertNotEquals(0, policy.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
+        assertEquals("Privacy Policy", policy.supportActionBar!!.title)
+        assertNotEquals(0, policy.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
         shadowOf(policy).clickMenuItem(android.R.id.home)
         assertTrue(policy.isFinishing)
         assertFalse(main.isFinishing)
