@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.torvenex.flashlight.MainActivity;
@@ -8,11 +9,11 @@ import com.torvenex.flashlight.MainActivity;
  * Mode 0 closes every activity in the task; mode 1 restarts the main activity.
  */
 public final class ExitRestartClickListener implements View.OnClickListener {
-    public final Object activity;
+    public final MainActivity activity;
 
-    public ExitRestartClickListener(int i, Object o) {
-        mode = i;
-        activity = o;
+    public ExitRestartClickListener(int mode, MainActivity activity) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     public final int mode;
@@ -21,13 +22,13 @@ public final class ExitRestartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((MainActivity) activity).finishAffinity();
+                activity.finishAffinity();
                 break;
             // commit writes the flag synchronously, so it is stored before the activity restarts.
             case 1:
-                ((MainActivity) activity).getSharedPreferences(((MainActivity) activity).getPackageName(), 0).edit().putBoolean(String.valueOf(4), true).commit();
-                ((MainActivity) activity).startActivity(((MainActivity) activity).getIntent());
-                ((MainActivity) activity).finish();
+                activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(4), true).commit();
+                activity.startActivity(activity.getIntent());
+                activity.finish();
                 break;
             default:
                 throw null;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -18,11 +17,11 @@ import java.util.Objects;
  * Shared by two buttons: mode 0 toggles the torch, mode 1 opens the screen light activity.
  */
 public final class FlashlightClickListener implements View.OnClickListener {
-    public final Object activity;
+    public final MainActivity activity;
 
-    public FlashlightClickListener(int i, Object o) {
-        mode = i;
-        activity = o;
+    public FlashlightClickListener(int mode, MainActivity activity) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     public final int mode;
@@ -33,13 +32,13 @@ public final class FlashlightClickListener implements View.OnClickListener {
             case 0:
                 // Without the permission, the click only requests it, so the torch changes on a
                 // later click.
-                if (((MainActivity) activity).hasCameraPermission(((MainActivity) activity).getCameraPermissions())) {
-                    if (((MainActivity) activity).getFlashManager().getTorchOn()) {
-                        TorchController torch = ((MainActivity) activity).getFlashManager();
+                if (activity.hasCameraPermission(activity.getCameraPermissions())) {
+                    if (activity.getFlashManager().getTorchOn()) {
+                        TorchController torch = activity.getFlashManager();
                         try {
                             // From API 23 the torch is turned off directly; older versions post
                             // the off task to the main looper.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 torch.turnOff(torch.getContext());
                             } else {
                                 new Handler(torch.getContext().getMainLooper()).post(new TorchOffTask(torch));
@@ -48,15 +47,13 @@ public final class FlashlightClickListener implements View.OnClickListener {
                             // failures while turning the torch off are ignored
                         }
                     } else {
-                        ((MainActivity) activity).getFlashManager().turnOnSafely();
+                        activity.getFlashManager().turnOnSafely();
                     }
                 } else {
-                    ((MainActivity) activity).showPermissionRationale();
+                    activity.showPermissionRationale();
                 }
                 break;
             case 1:
-                Activity activity = (MainActivity) this.activity;
-                int requestCode = MainActivity.requestCode;
                 Objects.requireNonNull(activity);
                 activity.startActivity(new Intent(activity, ScreenLightActivity.class));
                 break;

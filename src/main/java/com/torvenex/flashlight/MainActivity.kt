@@ -49,7 +49,6 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_FLAG = 0
-        const val requestCode = 1001
 
     }
 
