@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
         super.onStop()
         // Dismissing here keeps the dialog from outliving the activity window. onStart shows it
         // again if acceptance is still missing.
-        if (privacyDialog != null) privacyDialog!!.dismiss()
+        privacyDialog?.dismiss()
 
     }
 

@@ -100,7 +100,6 @@ class OverLayService : Service() {
             // If the display is unavailable this stays -1, and any non-negative y then counts as
             // the lower part of the screen.
             screenHeight = windowManager?.defaultDisplay?.height ?: -1
-            val screenWidth = windowManager?.defaultDisplay?.width
 
             floatingView!!.setOnTouchListener(object : View.OnTouchListener {
                 var initialX = 0
